@@ -76,7 +76,7 @@ public class StandInServer {
                     }
                     break;
                 case "give":
-                    give(online(words[1]), Integer.parseInt(words[2]), line);
+                    give(words, line);
                     break;
                 case "inv":
                     inv(online(words[1]));
@@ -125,8 +125,7 @@ public class StandInServer {
     }
 
     // give <player> <slot> <MATERIAL> [amount] [<enchantment>=<level> ...] [name=<text>]
-    private void give(Player player, int slot, String line) {
-        String[] words = line.split(" ");
+    private void give(String[] words, String line) {
         int amount = words.length > 4 && !words[4].contains("=") ? Integer.parseInt(words[4]) : 1;
         ItemStack item = new ItemStack(Material.valueOf(words[3]), amount);
         ItemMeta meta = item.getItemMeta();
@@ -145,7 +144,7 @@ public class StandInServer {
             }
         }
         item.setItemMeta(meta);
-        player.getInventory().setItem(slot, item);
+        online(words[1]).getInventory().setItem(Integer.parseInt(words[2]), item);
     }
 
     // One line a filled slot, in the form that give takes.
